@@ -328,9 +328,8 @@ public class GeneralGridCustom extends AppCompatActivity implements View.OnClick
         validString = new ArrayList<>();
 
         for (String i : items){
-            // Entries containing "-" are never asked. A shown button tagged with one can still be
-            // tapped and counts as wrong.
-            if (!i.contains("-")){
+            // "-\n" marks an empty slot and is never asked; words such as "T-shirt" are.
+            if (!i.equals("-\n")){
                 validString.add(i);
             }
         }
