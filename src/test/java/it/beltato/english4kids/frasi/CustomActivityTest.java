@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
@@ -94,10 +93,10 @@ public class CustomActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         screen = longPress(screen, 0, 0);
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.pressBack(screen);
         Screens.answer(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(screen.isFinishing());
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.pressBack(screen);
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
         assertEquals(1, screen.db.selectAllFromDomanda("traduciC").size());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.RadioButton;
 
 import org.junit.Test;
@@ -97,10 +96,10 @@ public class GeneralActivityTest {
         assertEquals("Score 0 Attempt 0", quiz.scoreText.getText().toString());
         answer(quiz, true);
 
-        quiz.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.pressBack(quiz);
         Screens.answer(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(quiz.isFinishing());
-        quiz.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.pressBack(quiz);
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(quiz.isFinishing());
     }

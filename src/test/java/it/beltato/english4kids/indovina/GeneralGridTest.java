@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.speech.tts.TextToSpeech;
-import android.view.KeyEvent;
 import android.widget.ImageButton;
 
 import org.junit.Test;
@@ -93,7 +92,7 @@ public class GeneralGridTest {
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Score 0 Attempt 0", grid.tv.getText().toString());
 
-        grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.pressBack(grid);
         assertFalse(grid.isFinishing());
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(grid.isFinishing());
