@@ -1,5 +1,7 @@
 package it.beltato.english4kids;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,8 +49,14 @@ public final class Screens {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    public static void pressBack(Activity screen) {
+    /** Back asks first: No keeps the screen, Yes closes it. */
+    public static void assertBackAsksFirst(Activity screen) {
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(screen.isFinishing());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(screen.isFinishing());
     }
 
     /** Taps a button (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog on screen. */

@@ -1,9 +1,7 @@
 package it.beltato.english4kids.frasi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -93,12 +91,7 @@ public class CustomActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         screen = longPress(screen, 0, 0);
-        Screens.pressBack(screen);
-        Screens.answer(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(screen.isFinishing());
-        Screens.pressBack(screen);
-        Screens.answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(screen.isFinishing());
+        Screens.assertBackAsksFirst(screen);
         assertEquals(1, screen.db.selectAllFromDomanda("traduciC").size());
     }
 }

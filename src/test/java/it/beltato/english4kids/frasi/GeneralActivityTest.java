@@ -1,7 +1,6 @@
 package it.beltato.english4kids.frasi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 
 import it.beltato.english4kids.R;
@@ -96,11 +94,6 @@ public class GeneralActivityTest {
         assertEquals("Score 0 Attempt 0", quiz.scoreText.getText().toString());
         answer(quiz, true);
 
-        Screens.pressBack(quiz);
-        Screens.answer(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(quiz.isFinishing());
-        Screens.pressBack(quiz);
-        Screens.answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(quiz.isFinishing());
+        Screens.assertBackAsksFirst(quiz);
     }
 }

@@ -1,7 +1,6 @@
 package it.beltato.english4kids.indovina;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,9 +91,6 @@ public class GeneralGridTest {
         Screens.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Score 0 Attempt 0", grid.tv.getText().toString());
 
-        Screens.pressBack(grid);
-        assertFalse(grid.isFinishing());
-        Screens.answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(grid.isFinishing());
+        Screens.assertBackAsksFirst(grid);
     }
 }
