@@ -2,7 +2,6 @@ package it.beltato.english4kids.indovina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -128,7 +128,7 @@ public class CustomTest {
         Custom editor = openEditor();
         pick(editor, 0);
         pick(editor, 5);
-        assertNotNull(slot(editor, 5).getDrawable());
+        assertEquals(Color.RED, ((BitmapDrawable) slot(editor, 5).getDrawable()).getBitmap().getPixel(0, 0));
         assertTrue(image(editor, "button.jpg").exists());
         assertTrue(image(editor, "button5.jpg").exists());
         word(editor, 0, "Mum");
