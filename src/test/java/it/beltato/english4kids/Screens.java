@@ -1,5 +1,6 @@
 package it.beltato.english4kids;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,16 @@ public final class Screens {
 
     public static String dialogMessage() {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** New game asks first: No keeps the score that the screen shows, Yes sets it to zero. */
+    public static void assertNewGameAsksFirst(Activity screen, TextView score, String kept) {
+        screen.findViewById(R.id.start).performClick();
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(kept, score.getText().toString());
+        screen.findViewById(R.id.start).performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Score 0 Attempt 0", score.getText().toString());
     }
 
     /** Back asks first: No keeps the screen, Yes closes it. */

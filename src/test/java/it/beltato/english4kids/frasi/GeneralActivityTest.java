@@ -86,12 +86,7 @@ public class GeneralActivityTest {
         assertEquals("Score 0 Attempt 0", quiz.scoreText.getText().toString());
 
         answer(quiz, true);
-        quiz.findViewById(R.id.start).performClick();
-        Screens.answer(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Score 1 Attempt 1", quiz.scoreText.getText().toString());
-        quiz.findViewById(R.id.start).performClick();
-        Screens.answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Score 0 Attempt 0", quiz.scoreText.getText().toString());
+        Screens.assertNewGameAsksFirst(quiz, quiz.scoreText, "Score 1 Attempt 1");
         answer(quiz, true);
 
         Screens.assertBackAsksFirst(quiz);

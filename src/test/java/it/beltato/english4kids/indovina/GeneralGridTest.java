@@ -84,12 +84,7 @@ public class GeneralGridTest {
         String word = shadowOf(grid.tts).getLastSpokenText();
         tile(grid, word, false).performClick();
 
-        grid.findViewById(R.id.start).performClick();
-        Screens.answer(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Score 0 Attempt 1", grid.tv.getText().toString());
-        grid.findViewById(R.id.start).performClick();
-        Screens.answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Score 0 Attempt 0", grid.tv.getText().toString());
+        Screens.assertNewGameAsksFirst(grid, grid.tv, "Score 0 Attempt 1");
 
         Screens.assertBackAsksFirst(grid);
     }
