@@ -81,6 +81,9 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
         modifyMode = getIntent().getIntExtra("modifyMode",-1);
         if(modifyMode > -1){
             inserisci.setText(R.string.modify);
+            // Recreated, e.g. after a rotation: the pair is already out of the database and the
+            // fields keep their text, so nothing more is loaded or deleted.
+            if(savedInstanceState != null) return;
             inputDomanda.setText(lis.get(modifyMode).getFrase());
             inputSoluzione.setText(lisRisposta.get(modifyMode).getFrase());
             Log.i("modifyMode",Integer.toString(modifyMode));
@@ -91,13 +94,14 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
             lis.remove(modifyMode);
             lisRisposta.remove(modifyMode);
             // The first adapter wraps arrStr, so clearing it empties arrStr before the rows are
-            // refilled without the edited one.
+            // refilled without the edited one; the list then shows them through a new adapter.
             adapter.clear();
             if(lis != null)
                 for(int i=0; i < lis.size(); i++)
                     arrStr.add(lis.get(i).getFrase() +"\n"+lisRisposta.get(i).getFrase());
             adapter = new ArrayAdapter<String>( this,
                     android.R.layout.simple_list_item_1,arrStr);
+            fraseList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
 

@@ -91,6 +91,9 @@ public class CustomActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         screen = longPress(screen, 0, 0);
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.db.selectAllFromDomanda("traduciC").size());
         Screens.assertBackAsksFirst(screen);
         assertEquals(1, screen.db.selectAllFromDomanda("traduciC").size());
     }
