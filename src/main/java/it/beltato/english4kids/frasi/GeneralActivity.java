@@ -115,6 +115,13 @@ public class GeneralActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine's service connection.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     /**
      * QUEUE_FLUSH drops any speech still playing, so pressing repeat restarts the question.
      */

@@ -207,6 +207,13 @@ public class GeneralGrid extends AppCompatActivity implements View.OnClickListen
         },1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine's service connection.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
 
 
 

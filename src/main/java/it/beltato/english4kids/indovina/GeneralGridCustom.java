@@ -186,6 +186,13 @@ public class GeneralGridCustom extends AppCompatActivity implements View.OnClick
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the speech engine's service connection.
+        tts.shutdown();
+        super.onDestroy();
+    }
+
     /*************** Controlla se il bottono è stato impostato ***********/
     private boolean checkImage(String buttonName){
 

@@ -90,5 +90,8 @@ public class GeneralActivityTest {
         answer(quiz, true);
 
         Screens.assertBackAsksFirst(quiz);
+        quiz.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(quiz.tts).isShutdown());
     }
 }
