@@ -239,13 +239,19 @@ public class Custom extends Activity implements View.OnClickListener, View.OnLon
             File f=new File(directory, view.getTag().toString() + ".jpg");
             // A missing file is the normal case for a slot with no picture. It is only logged, and
             // the button keeps its layout image.
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
             ImageButton img=(ImageButton) findViewById(view.getId());
             img.setImageBitmap(b);
         }
         catch (FileNotFoundException e)
         {
             Log.i("loadImageFromStorage", "Il file non è stato trovato!");
+            e.printStackTrace();
+        }
+        catch (IOException e)
+        {
             e.printStackTrace();
         }
     }

@@ -25,6 +25,7 @@ import it.beltato.english4kids.objects.Statistiche;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
@@ -377,7 +378,9 @@ public class GeneralGrid extends AppCompatActivity implements View.OnClickListen
 
             File f=new File(directory, view.getTag().toString()+".jpg");
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
             ImageButton img = (ImageButton) findViewById(view.getId());
 
             // Scaled to 200x200 without keeping the aspect ratio.
@@ -390,6 +393,10 @@ public class GeneralGrid extends AppCompatActivity implements View.OnClickListen
             Log.i("loadImageFromStorage", "Il file non è stato trovato!");
             e.printStackTrace();
 
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
 
     }

@@ -24,6 +24,7 @@ import it.beltato.english4kids.objects.Statistiche;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
@@ -385,7 +386,9 @@ public class GeneralGridCustom extends AppCompatActivity implements View.OnClick
             // name first.
             File f=new File(directory, view.getTag().toString()+".jpg");
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
             ImageButton img = (ImageButton) findViewById(view.getId());
 
             img.setImageBitmap(Bitmap.createScaledBitmap(b, 200, 200, false));
@@ -396,6 +399,10 @@ public class GeneralGridCustom extends AppCompatActivity implements View.OnClick
             Log.i("loadImageFromStorage", "Il file non è stato trovato!");
             e.printStackTrace();
 
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
         }
 
     }
