@@ -70,6 +70,12 @@ public final class Screens {
         assertTrue(screen.isFinishing());
     }
 
+    /** Recreates the screen, as a rotation does, and runs what that posts. */
+    public static void recreate(Activity screen) {
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a button (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog on screen. */
     public static void answer(int button) {
         dialog().getButton(button).performClick();

@@ -91,8 +91,7 @@ public class CustomActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         screen = longPress(screen, 0, 0);
-        screen.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.recreate(screen);
         assertEquals(1, screen.db.selectAllFromDomanda("traduciC").size());
         Screens.assertBackAsksFirst(screen);
         assertEquals(1, screen.db.selectAllFromDomanda("traduciC").size());

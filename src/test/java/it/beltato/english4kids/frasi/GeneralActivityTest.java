@@ -90,8 +90,7 @@ public class GeneralActivityTest {
         answer(quiz, true);
 
         Screens.assertBackAsksFirst(quiz);
-        quiz.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.recreate(quiz);
         assertTrue(shadowOf(quiz.tts).isShutdown());
     }
 }

@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -179,8 +178,7 @@ public class CustomTest {
         assertEquals("1 10 2", new Statistiche(game).getStatistiche());
         Screens.answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(game.isFinishing());
-        game.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.recreate(game);
         assertTrue(shadowOf(game.tts).isShutdown());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.ImageButton;
 
@@ -88,8 +87,7 @@ public class GeneralGridTest {
         Screens.assertNewGameAsksFirst(grid, grid.tv, "Score 0 Attempt 1");
 
         Screens.assertBackAsksFirst(grid);
-        grid.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.recreate(grid);
         assertTrue(shadowOf(grid.tts).isShutdown());
     }
 }
