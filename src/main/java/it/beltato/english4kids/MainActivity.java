@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 
 import it.beltato.english4kids.frasi.InterActivity;
 import it.beltato.english4kids.indovina.Custom;
@@ -22,7 +21,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         int[] ids = {R.id.numbers, R.id.colours, R.id.objects, R.id.myPictures, R.id.questions, R.id.translate, R.id.statistics};
         for (int id : ids)
-            ((Button) findViewById(id)).setOnClickListener(this);
+            findViewById(id).setOnClickListener(this);
     }
 
     @Override

@@ -176,8 +176,7 @@ public class GeneralActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public Frase question() {
-        Frase[] ogg;
-        ogg = db.extract(categoria);
+        Frase[] ogg = db.extract(categoria);
 
         Log.i("ogg", ogg[0].toString() + " " + ogg[1].toString() + " rand1: " + ogg[2].toString() + " rand2: " + ogg[3].toString());
         soluzione = ogg[1];
@@ -267,8 +266,7 @@ public class GeneralActivity extends AppCompatActivity implements View.OnClickLi
             if (group.getCheckedRadioButtonId() == -1) {
                 Toast.makeText(this, R.string.mustAnswer, Toast.LENGTH_LONG).show();
             } else {
-                int radioBID;
-                radioBID = group.getCheckedRadioButtonId();
+                int radioBID = group.getCheckedRadioButtonId();
                 RadioButton rb = (RadioButton) findViewById(radioBID);
                 Log.i("Soluzione", soluzione.getFrase());
                 Log.i("RadioChecked", rb.getText().toString());

@@ -44,7 +44,7 @@ public class Custom extends Activity implements View.OnClickListener, View.OnLon
     private Button done;
     private String imgDecodableString;
     private int selectedButtonId;
-    private String tagButton = new String("");
+    private String tagButton = "";
     /**
      * Request code that onActivityResult matches to recognise the gallery result.
      */
@@ -351,7 +351,7 @@ public class Custom extends Activity implements View.OnClickListener, View.OnLon
                 // The file name's digits give the slot: "button11.jpg" gives 11, and "button.jpg"
                 // gives "" and so slot 0. This stays within 0..11 only while imageDir holds files
                 // named from slot tags.
-                String numberB = f.getName().toString().replaceAll("[^0-9]", "");
+                String numberB = f.getName().replaceAll("[^0-9]", "");
                 Log.i("NumberB", numberB);
                 if (numberB.equals("")) {
                     checkArrImage[0] = true;
@@ -483,7 +483,7 @@ public class Custom extends Activity implements View.OnClickListener, View.OnLon
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // onKey fires for both key down and key up, so ENTER saves twice, each time with the same
         // content.
-        if ((keyCode) == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             Log.i("ENTER key pressed", "salvaStringhe");
             salvaStringhe();
             //used to close the soft keyboard to let the user take a photo for the component clicked

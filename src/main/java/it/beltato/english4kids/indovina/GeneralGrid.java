@@ -119,7 +119,7 @@ public class GeneralGrid extends AppCompatActivity implements View.OnClickListen
                     // loadImageFromStorage builds the file name from the tag. The tag therefore
                     // holds the file base name ("button.jpg" for the first button) during the call
                     // and becomes the item text only afterwards.
-                    buttons.get(i).setTag(("button"));
+                    buttons.get(i).setTag("button");
 
                     loadImageFromStorage(buttons.get(i));
                     Log.i("Load Image Custom", buttons.get(i).getTag().toString());
@@ -161,7 +161,7 @@ public class GeneralGrid extends AppCompatActivity implements View.OnClickListen
                 if (categoria.equals("custom")){
 
                     // Same tag swap as above; the files are "button1.jpg" to "button11.jpg".
-                    buttons.get(i).setTag(("button")+i);
+                    buttons.get(i).setTag("button"+i);
 
                     loadImageFromStorage(buttons.get(i));
                     Log.i("Load Image Custom", buttons.get(i).getTag().toString());

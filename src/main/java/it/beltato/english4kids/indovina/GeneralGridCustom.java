@@ -99,7 +99,7 @@ public class GeneralGridCustom extends AppCompatActivity implements View.OnClick
                 if (checkImage("button")){
                     // The tag holds the file base name for loadImageFromStorage, then is replaced
                     // by the item text that onClick compares.
-                    buttons.get(i).setTag(("button"));
+                    buttons.get(i).setTag("button");
 
                     loadImageFromStorage(buttons.get(i));
 
@@ -126,7 +126,7 @@ public class GeneralGridCustom extends AppCompatActivity implements View.OnClick
                 // The file name matches the index: "button1.jpg" to "button11.jpg".
                 if (checkImage("button"+i)){
 
-                    buttons.get(i).setTag(("button"+i));
+                    buttons.get(i).setTag("button"+i);
 
                     loadImageFromStorage(buttons.get(i));
 
