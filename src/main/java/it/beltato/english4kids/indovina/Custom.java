@@ -52,7 +52,7 @@ public class Custom extends Activity implements View.OnClickListener, View.OnLon
     private ArrayList<ImageButton> buttons;
     private ArrayList<EditText> editTexts;
     private ArrayList<String> strings;
-    private View longTabButton;
+    private View longTapButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -256,16 +256,16 @@ public class Custom extends Activity implements View.OnClickListener, View.OnLon
         }
     }
 
-    //Delete the image selected (longTabButton) after the user made the choice in the alertDialog
+    //Delete the image selected (longTapButton) after the user made the choice in the alertDialog
     private void deleteImageAfterLongTap(){
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
         //Delete the image of the button selected
-        File f=new File(directory, longTabButton.getTag().toString() + ".jpg");
+        File f=new File(directory, longTapButton.getTag().toString() + ".jpg");
         // The boolean result is ignored, so deleting an absent file is harmless.
         f.delete();
         //make the button selected transparent
-        ImageButton imgB = (ImageButton) longTabButton;
+        ImageButton imgB = (ImageButton) longTapButton;
         imgB.setImageResource(android.R.color.transparent);
         imgB.invalidate();
         // The text is cleared as well, so image and text stay paired for checkTextAndImage.
@@ -278,7 +278,7 @@ public class Custom extends Activity implements View.OnClickListener, View.OnLon
         gb.recuperaVociCustom();
 
         //Svuoto l'EditText corrispondente al bottone selezionato
-        String numberB = longTabButton.getTag().toString().replaceAll("[^0-9]", "");
+        String numberB = longTapButton.getTag().toString().replaceAll("[^0-9]", "");
         int idT = getResources().getIdentifier("editText" + numberB, "id", getPackageName());
         EditText eT = (EditText)findViewById(idT);
         eT.setText("");
@@ -434,7 +434,7 @@ public class Custom extends Activity implements View.OnClickListener, View.OnLon
     @Override
     public boolean onLongClick(View v) {
         // Stored for the dialog callback, which runs after this method has returned.
-        longTabButton = v;
+        longTapButton = v;
         deleteAllertDialog();
         // Returning true consumes the long press, so it is not also handled as a click.
         return true;
