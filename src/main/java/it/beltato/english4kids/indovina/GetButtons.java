@@ -32,7 +32,7 @@ public class GetButtons extends Application{
      * Returns a new list on every call, so callers may remove entries; an unknown category gives
      * an empty list.
      */
-    public ArrayList getCategoryItems(String categoria){
+    public ArrayList<String> getCategoryItems(String categoria){
         // creo l'elenco che conterrà le voci della categoria da mostrare
         ArrayList<String> items = new ArrayList<String>();
 
