@@ -155,7 +155,6 @@ public class CustomActivity extends AppCompatActivity implements View.OnClickLis
                 // Saved here because onContextItemSelected does not receive the row position.
                 positionMenu = info.position;
                 menu.setHeaderTitle(lis.get(info.position).getFrase() + "\n" + lisRisposta.get(info.position).getFrase());
-                String[] menuStr = getResources().getStringArray(R.array.menu);
 
                 // Item ids equal indices into R.array.menu. onContextItemSelected treats id 0 as
                 // modify and id 1 as remove.
